@@ -11,6 +11,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -41,8 +42,8 @@ public class MainFrame extends JFrame
 
     private static final String[] CRITERIA = {"levelDegree", "nodeDegree", "sharedRatio", "topDistance", "centroidDistance"};
     private static final String[] ORDERS = {"M+W", "M-W", "M", "W"};
-    private static final ArrayList<Comparator<Result>> COMPARATORS = new ArrayList<>(java.util.List.of(
-            Result.MpWComparator, Result.MmWComparator, Result.MComparator, Result.WComparator));
+    private static final List<Comparator<Result>> COMPARATORS = List.of(
+            Result.MpWComparator, Result.MmWComparator, Result.MComparator, Result.WComparator);
 
     private JProgressBar hierarchiesProgress = progressBar();
     private JProgressBar graphProgress = progressBar();

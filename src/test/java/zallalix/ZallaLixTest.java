@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.JProgressBar;
@@ -176,15 +179,15 @@ public class ZallaLixTest
     {
         formTrees(1.0);
         assertEquals(2, zallaLix.getTrees().size());
-        assertEquals(new HashSet<>(java.util.List.of(new Point(29, 9), new Point(7, 27))), topCells());
-        assertEquals(zallaLix.getGrid().getTree(29, 9), zallaLix.getGrid().getTree(9, 9));
+        assertEquals(new HashSet<>(List.of(new Point(29, 9), new Point(7, 27))), topCells());
+        assertSame(zallaLix.getGrid().getTree(29, 9), zallaLix.getGrid().getTree(9, 9));
     }
 
     @Test
     public void formTreesAGivesASharedSkirtToTheClosestTop() throws IOException
     {
         formTrees(3.0);
-        assertEquals(new HashSet<>(java.util.List.of(new Point(9, 9), new Point(29, 9), new Point(7, 27))), topCells());
+        assertEquals(new HashSet<>(List.of(new Point(9, 9), new Point(29, 9), new Point(7, 27))), topCells());
         Tree b = zallaLix.getGrid().getTree(29, 9);
         assertEquals(36 * 16 - 9, b.getCells().size());
         assertSame(b, zallaLix.getGrid().getTree(20, 5));
@@ -196,7 +199,7 @@ public class ZallaLixTest
     {
         formTrees(3.0);
         assertEquals(2, zallaLix.filterTreesByCellCount(9, 121));
-        assertEquals(java.util.Set.of(new Point(29, 9)), topCells());
+        assertEquals(Set.of(new Point(29, 9)), topCells());
         assertEquals(0, zallaLix.filterTreesByCellCount(121, 9));
     }
 
@@ -209,8 +212,8 @@ public class ZallaLixTest
         assertEquals(2, assessment.groundTrees(truth));
         assessment.measuredTrees(zallaLix.getTrees());
         assessment.match();
-        assertEquals(java.util.Map.of(new Point(29, 9), new Point(29, 9)), assessment.getMatch());
-        assertEquals(java.util.Set.of(new Point(9, 9)), assessment.getMissed());
-        assertEquals(java.util.Set.of(new Point(7, 27)), assessment.getWrong());
+        assertEquals(Map.of(new Point(29, 9), new Point(29, 9)), assessment.getMatch());
+        assertEquals(Set.of(new Point(9, 9)), assessment.getMissed());
+        assertEquals(Set.of(new Point(7, 27)), assessment.getWrong());
     }
 }
