@@ -6,7 +6,7 @@ import java.util.Stack;
 
 /*** This class implements the "hierarchy" component of the algorithm, which is a tree of patches.   ***/
 
-public class Hierarchy implements Comparable
+public class Hierarchy implements Comparable<Hierarchy>
 {
     private Patch top;
     private HashSet<Cell> cells;
@@ -24,8 +24,8 @@ public class Hierarchy implements Comparable
         this.centroid = null;
 
         // depth-first walk from the top patch; levelStack tracks the node depth of each patch on patchStack
-        Stack patchStack = new Stack<Patch>();
-        Stack levelStack = new Stack<Integer>();
+        Stack<Patch> patchStack = new Stack<Patch>();
+        Stack<Integer> levelStack = new Stack<Integer>();
         patchStack.push(top);
         levelStack.push(0);
 
@@ -33,8 +33,8 @@ public class Hierarchy implements Comparable
         int level;
         while(!patchStack.empty())
         {
-            patch = (Patch) patchStack.pop();
-            level = (Integer) levelStack.pop();
+            patch = patchStack.pop();
+            level = levelStack.pop();
             // A patch reached by more than one path keeps the depth of whichever path pops it
             // first, which is not necessarily the shortest.
             if(!this.patches.containsKey(patch))
@@ -128,19 +128,19 @@ public class Hierarchy implements Comparable
      * Hierarchies with greater cell size are greater than those with lesser cell size.
      * Otherwise the centroids of the top patches are compared.
      * ***/
-    public int compareTo(Object o)
+    public int compareTo(Hierarchy o)
     {
         // Inverted on level: a top at level 2 is greater than one at level 5. Ties break on cell
         // count, then on the top patch's recomputed centroid.
-        if(this.getTop().getLevel() < ((Hierarchy) o).getTop().getLevel()) return 1;
-        else if(this.getTop().getLevel() > ((Hierarchy) o).getTop().getLevel()) return -1;
+        if(this.getTop().getLevel() < o.getTop().getLevel()) return 1;
+        else if(this.getTop().getLevel() > o.getTop().getLevel()) return -1;
         else
         {
-            if(this.getCells().size() > ((Hierarchy) o).getCells().size()) return 1;
-            else if(this.getCells().size() < ((Hierarchy) o).getCells().size()) return -1;
+            if(this.getCells().size() > o.getCells().size()) return 1;
+            else if(this.getCells().size() < o.getCells().size()) return -1;
             else
             {
-                return this.getTop().calculateCentroid().compareTo(((Hierarchy) o).getTop().calculateCentroid());
+                return this.getTop().calculateCentroid().compareTo(o.getTop().calculateCentroid());
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.HashSet;
 
 /*** This class implements the "patch" component of the algorithm, which is a basic structure (set of adjacent cells). ***/
 
-public class Patch implements Comparable
+public class Patch implements Comparable<Patch>
 {
     private HashSet<Cell> cells;
     private HashSet<Patch> parents;
@@ -184,9 +184,8 @@ public class Patch implements Comparable
      * Patches with greater cell sizes are more than those with lesser cell sizes.
      */
     @Override
-    public int compareTo(Object o)
+    public int compareTo(Patch other)
     {
-        Patch other = (Patch) o;
         // Inverted on level: a lower level ranks higher. Returns 0 for any two patches with equal
         // level and cell count, even if their cells differ.
         if(this.getLevel() < other.getLevel()) return 1;

@@ -3,7 +3,7 @@ package zallalix;
 import java.awt.Point;
 
 /*** Defines a RealPoint, with the values of two coordinates x and y in the type double. ***/
-public class RealPoint implements Comparable
+public class RealPoint implements Comparable<RealPoint>
 {
     public double x, y;
 
@@ -15,15 +15,14 @@ public class RealPoint implements Comparable
 
     RealPoint(Point p)
     {
-        this((double) p.x, (double) p.y);
+        this(p.x, p.y);
     }
 
     /**
      * Orders by x, then by y, so (1,5) sorts before (2,0). NaN coordinates compare as equal.
      */
-    public int compareTo(Object o)
+    public int compareTo(RealPoint op)
     {
-        RealPoint op = (RealPoint) o;
         if(this.x > op.x) return 1;
         else if(this.x < op.x) return -1;
         else if(this.y > op.y) return 1;
