@@ -178,7 +178,6 @@ public class ZallaLix
      * @param criteria Criteria for scoring Edges
      */
     public void parallelCreateGraph(HashMap<String, Double> criteria){
-        HashMap<String, Double> crit=criteria;
         // Builds the same graph as createGraph, but on a background thread that reports whole
         // percentages.
         SwingWorker<Void,Integer> sw= new SwingWorker<Void,Integer>(){
@@ -197,7 +196,7 @@ public class ZallaLix
                     graph.addVertex(vertex);
                 }
 
-                int count=0,vCount=0,v100=0,n=graph.getVertices().size();
+                int vCount=0,v100=0,n=graph.getVertices().size();
                 boolean update=false;
 
                 for(Vertex vertexFrom: graph.getVertices()){
@@ -212,9 +211,8 @@ public class ZallaLix
                         // Edges point from each Hierarchy to the lesser neighbours the Grid
                         // returns, weighted by the Bond score. edgeBimap lets callers find the
                         // Bond for each Edge.
-                        Edge edge=graph.addEdge(vertexFrom,vertexTo,bond.calculateScore(crit));
+                        Edge edge=graph.addEdge(vertexFrom,vertexTo,bond.calculateScore(criteria));
                         edgeBimap.putDirect(edge, bond);
-                        count++;
                     }
                     
                     vCount++;
@@ -255,7 +253,6 @@ public class ZallaLix
      * @param criteria Criteria for scoring Edges
      */
     public void createGraph(HashMap<String, Double> criteria){
-        HashMap<String, Double> crit=criteria;
         // Same construction as parallelCreateGraph, run on the calling thread with no intermediate
         // progress.
         graph= new Graph();
@@ -270,9 +267,6 @@ public class ZallaLix
             graph.addVertex(vertex);
         }
 
-        int count=0,vCount=0,v100=0,n=graph.getVertices().size();
-        boolean update=false;
-
         for(Vertex vertexFrom: graph.getVertices()){
 
             Hierarchy hierarchyFrom= vertexBimap.getDirect(vertexFrom);
@@ -280,9 +274,8 @@ public class ZallaLix
             for(Hierarchy hierarchyTo: lesserNeighbors){
                 Bond bond=new Bond(hierarchyFrom, hierarchyTo);
                 Vertex vertexTo=vertexBimap.getInverse(hierarchyTo);
-                Edge edge=graph.addEdge(vertexFrom,vertexTo,bond.calculateScore(crit));
+                Edge edge=graph.addEdge(vertexFrom,vertexTo,bond.calculateScore(criteria));
                 edgeBimap.putDirect(edge, bond);
-                count++;
             }
 
         }
@@ -409,7 +402,7 @@ public class ZallaLix
         Patch patch= new Patch(raster.getLevel(x, y));
         
         ArrayList<Cell> examList= new ArrayList<>();
-        examList. add(grid.getCell(x, y));
+        examList.add(grid.getCell(x, y));
         Cell cell;
         while(!(examList.isEmpty())){
             // This is a breadth-first queue. Neighbours are re-added many times, and the contains
@@ -520,8 +513,8 @@ public class ZallaLix
         return assessment;
     }
     
-    public void setAssessment(Assessment assesment){
-        this.assessment=assesment;
+    public void setAssessment(Assessment assessment){
+        this.assessment=assessment;
     }
     
 }
