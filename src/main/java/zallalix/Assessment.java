@@ -22,7 +22,7 @@ public class Assessment
      * Search radius in pixels. The scan covers a 21 by 21 square (offsets -10 to 10), but a point
      * qualifies only if Tools.distance is strictly below 10.
      */
-    private final int MIN = 10;
+    private final int RADIUS = 10;
 
     private HashSet<Point> groundTrees;
     private Point[][] groundTreesArray;
@@ -126,15 +126,15 @@ public class Assessment
         }
     }
 
-    /*** Returns the nearest ground truth tree with the threshold MIN. ***/
+    /*** Returns the nearest ground truth tree with the threshold RADIUS. ***/
     private Point getNearestGroundTree(Point measuredTree)
     {
         double min = Double.MAX_VALUE;
         double distance;
         Point nearest = null;
-        for(int x = -MIN; x <= MIN; x++)
+        for(int x = -RADIUS; x <= RADIUS; x++)
         {
-            for(int y = -MIN; y <= MIN; y++)
+            for(int y = -RADIUS; y <= RADIUS; y++)
             {
                 Point groundTree = getGroundTree(measuredTree.x + x, measuredTree.y + y);
                 if(groundTree != null)
@@ -142,7 +142,7 @@ public class Assessment
                     distance = Tools.distance(measuredTree, groundTree);
                     // Square corners beyond the radius are rejected. On equal distance, the first
                     // point found wins (x ascending, then y ascending).
-                    if(distance < MIN && distance < min)
+                    if(distance < RADIUS && distance < min)
                     {
                         min = distance;
                         nearest = groundTree;
@@ -153,21 +153,21 @@ public class Assessment
         return nearest;
     }
 
-    /***  Returns the nearest measured tree with the threshold MIN. ***/
+    /***  Returns the nearest measured tree with the threshold RADIUS. ***/
     private Point getNearestMeasuredTree(Point groundTree)
     {
         double min = Double.MAX_VALUE;
         double distance;
         Point nearest = null;
-        for(int x = -MIN; x <= MIN; x++)
+        for(int x = -RADIUS; x <= RADIUS; x++)
         {
-            for(int y = -MIN; y <= MIN; y++)
+            for(int y = -RADIUS; y <= RADIUS; y++)
             {
                 Point measuredTree = getMeasuredTree(groundTree.x + x, groundTree.y + y);
                 if(measuredTree != null)
                 {
                     distance = Tools.distance(groundTree, measuredTree);
-                    if(distance < MIN && distance < min)
+                    if(distance < RADIUS && distance < min)
                     {
                         min = distance;
                         nearest = measuredTree;

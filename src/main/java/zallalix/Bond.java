@@ -123,18 +123,18 @@ class Bond
         // level-3 patches.
         int level = 256;
         HashSet<Patch> contacts = new HashSet<Patch>();
-        for(Patch i : this.getIntersectionPatches())
+        for(Patch patch : this.getIntersectionPatches())
         {
-            if(i.getLevel() == level)
+            if(patch.getLevel() == level)
             {
-                contacts.add(i);
+                contacts.add(patch);
             }
 
-            if(i.getLevel() < level)
+            if(patch.getLevel() < level)
             {
                 contacts = new HashSet<Patch>();
-                contacts.add(i);
-                level = i.getLevel();
+                contacts.add(patch);
+                level = patch.getLevel();
             }
         }
         return contacts;
