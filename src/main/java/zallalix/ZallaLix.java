@@ -36,7 +36,7 @@ public class ZallaLix
     private BiMap<Vertex, Hierarchy> vertexBimap;
     private BiMap<Edge,Bond> edgeBimap;
     
-    private HashSet<HashSet<Vertex>> partitions;
+    private HashSet<HashSet<Vertex>> partitions=new HashSet<>();
     
     private HashMap<Patch, HashSet<Tree>> patchMap; //For intermediate phase but not needed outside
     

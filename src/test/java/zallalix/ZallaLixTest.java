@@ -172,6 +172,11 @@ public class ZallaLixTest
         assertEquals("Done: 2 partitions", partitionProgress.getString());
         zallaLix.partitionGraph("BSP", 3.0);
         assertEquals("Done: 3 partitions", partitionProgress.getString());
+        zallaLix.partitionGraph("GN", 3.0);
+        assertEquals("Done: 3 partitions", partitionProgress.getString());
+        zallaLix = new ZallaLix(hierarchiesProgress, graphProgress, partitionProgress, buildProgress);
+        zallaLix.partitionGraph("GN", 3.0);
+        assertEquals("Done: 0 partitions", partitionProgress.getString());
     }
 
     @Test
