@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -187,8 +188,7 @@ public class ZallaLix
                 graph= new Graph();
                 vertexBimap=new BiMap<>();
                 edgeBimap = new BiMap<>();
-                graphProgress.setString(null);
-                graphProgress.setValue(0);
+                SwingUtilities.invokeLater(() -> { graphProgress.setString(null); graphProgress.setValue(0); });
 
                 for(Hierarchy hierarchy: hierarchies){
                     Vertex vertex=new Vertex();
@@ -229,8 +229,8 @@ public class ZallaLix
                     }
                 }
 
-                graphProgress.setString("Done: "+graph.getEdges().size()+" edges");
-                graphProgress.setValue(graphProgress.getMaximum());
+                int edges=graph.getEdges().size();
+                SwingUtilities.invokeLater(() -> { graphProgress.setString("Done: "+edges+" edges"); graphProgress.setValue(graphProgress.getMaximum()); });
                 
                 
                 return null;
